@@ -1,0 +1,18 @@
+// Stand-in for the Fyber SDK (not rebuilt): no rewarded video is ever available.
+package com.fyber.requesters;
+
+import com.fyber.ads.AdFormat;
+
+public class RewardedVideoRequester extends Requester {
+    private RewardedVideoRequester(RequestCallback callback) {
+        super(callback, AdFormat.REWARDED_VIDEO);
+    }
+
+    public static RewardedVideoRequester create(RequestCallback callback) {
+        return new RewardedVideoRequester(callback);
+    }
+
+    public RewardedVideoRequester notifyUserOnCompletion(boolean notify) {
+        return this;
+    }
+}
