@@ -11,7 +11,7 @@ public class IabHelper {
     public static final int BILLING_RESPONSE_RESULT_OK = 0;
     public static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
 
-    public static final Inventory owned = new Inventory();
+    public static Inventory owned = new Inventory();
 
     public IabHelper(Context context, String base64PublicKey) {
     }
