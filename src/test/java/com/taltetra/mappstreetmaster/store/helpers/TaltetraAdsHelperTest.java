@@ -110,6 +110,9 @@ public class TaltetraAdsHelperTest {
 
         installAllBut(9);
         assertEquals("CALLector", text(adsScreen(TaltetraAdsHelper.INTERSTITIAL, null).get().getWindow().getDecorView(), R.id.app_name));
+        shown = adsScreen(TaltetraAdsHelper.NATIVE_300, null).get();
+        TaltetraAdsHelper.start(shown, null, TaltetraAdsHelper.INTERSTITIAL);
+        assertEquals("CALLector", text(shown.getWindow().getDecorView(), R.id.app_name));
         installAllBut(-1);
         assertTrue(adsScreen(TaltetraAdsHelper.INTERSTITIAL, null).get().isFinishing());
     }
