@@ -6,8 +6,6 @@ import android.app.Activity;
 
 public class UnityAds {
     public enum FinishState {
-        ERROR,
-        SKIPPED,
         COMPLETED
     }
 
