@@ -20,7 +20,7 @@ public class MCActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_missed_call);
-		// Null when the screen opens without a number; the buttons are then greyed out and no
+		// Null when the screen opens without a number; SMS and call are then greyed out and no
 		// contact lookup runs.
 		phone = getIntent().getStringExtra("MissedCall_1");
 		if (phone != null) {
@@ -102,15 +102,15 @@ public class MCActivity extends Activity {
 					MCHelper.openDialer(activity(), phoneNumber);
 				}
 			});
-			done.setOnClickListener(new View.OnClickListener() {
-
-				@Override
-				public void onClick(View v) {
-					// Ends the whole app process, not only this screen.
-					android.os.Process.killProcess(android.os.Process.myPid());
-				}
-			});
 		}
+		done.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				// Ends the whole app process, not only this screen.
+				android.os.Process.killProcess(android.os.Process.myPid());
+			}
+		});
 
 	}
 

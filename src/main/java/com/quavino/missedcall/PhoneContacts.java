@@ -104,4 +104,9 @@ public class PhoneContacts implements Serializable, Parcelable {
             return false;
         }
     }
+
+    @Override
+    public int hashCode() {
+        return java.util.Arrays.hashCode(new Object[]{phoneNumber, name});
+    }
 }

@@ -61,8 +61,7 @@ public abstract class BannerAds {
   public static void load(int bannerType, final Activity activity, final ViewGroup parent) {
     Log.d(TAG, "load() adType = [" + bannerType + "]");
     // Codes must match the ones each loader passes to playNext on failure. A code with no case
-    // here (5, 8 or any other unlisted value) loads nothing and ends the chain, since no listener
-    // is left to call playNext.
+    // here (5, 8 or any other unlisted value) loads nothing and falls through to the next type.
     switch (bannerType) {
       case 1:
         loadFacebook(activity, parent);
@@ -84,6 +83,9 @@ public abstract class BannerAds {
         break;
       case 9:
         loadHeyzap(activity, parent);
+        break;
+      default:
+        playNext(bannerType, activity, parent);
         break;
     }
   }
@@ -181,6 +183,7 @@ public abstract class BannerAds {
   public static void loadFacebook(final Activity activity, final ViewGroup parent) {
     AdSettings.addTestDevice("1ded4185c8ba2c926b5f43ec468a59b3");
     AdView adView = new AdView(activity, activity.getResources().getString(R.string.facebook_banner), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+    bannerFacebookAd = adView;
     adView.setAdListener(new com.facebook.ads.AdListener() {
 
       @Override
@@ -334,7 +337,8 @@ public abstract class BannerAds {
   }
 
   /**
-   * Only the last Heyzap banner is destroyed. Views from other networks are not touched here.
+   * Only the last Facebook and Heyzap banners are destroyed. Views from other networks are not
+   * touched here.
    */
   public static void onDestroy() {
     if (bannerFacebookAd != null) {

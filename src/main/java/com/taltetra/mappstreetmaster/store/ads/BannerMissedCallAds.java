@@ -51,8 +51,8 @@ public class BannerMissedCallAds {
    * @param bannerType type of banner ad
    */
   public static void load(int bannerType, final Activity activity, final ViewGroup parent) {
-    // Type 9 has no case here, and neither do 5 and 8. Reaching any of them ends this banner's
-    // chain, even where BannerAds would carry on.
+    // Type 9 has no case here, and neither do 5 and 8. Any of them falls through to the next
+    // configured type.
     switch (bannerType) {
       case 1:
         loadFacebook(activity, parent);
@@ -71,6 +71,9 @@ public class BannerMissedCallAds {
         break;
       case 7:
         loadAmazon(activity, parent);
+        break;
+      default:
+        playNext(bannerType, activity, parent);
         break;
     }
   }
@@ -161,6 +164,7 @@ public class BannerMissedCallAds {
     AdSettings.addTestDevice("1ded4185c8ba2c926b5f43ec468a59b3");
     AdView adView =
         new AdView(activity, activity.getResources().getString(R.string.facebook_misscall_banner), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+    bannerFacebookAd = adView;
     adView.setAdListener(new com.facebook.ads.AdListener() {
 
       @Override

@@ -318,9 +318,11 @@ public abstract class TaltetraAdsHelper {
 			}
 		});
 		// The commit runs later on the main thread, so the container is attached by the next line
-		// before the fragment is placed in it.
-		activity.getFragmentManager().beginTransaction().add(v.getId(), youTubePlayerFragment, "fragment").commit();
-		group.addView(v);
+		// before the fragment is placed in it. replace drops an earlier call's fragment, and a
+		// container found above is already attached.
+		activity.getFragmentManager().beginTransaction().replace(v.getId(), youTubePlayerFragment, "fragment").commit();
+		if (v.getParent() == null)
+			group.addView(v);
 	}
 
 	/**
@@ -537,9 +539,9 @@ public abstract class TaltetraAdsHelper {
 				YoYo.with(Techniques.Tada).duration(1500).playOn(img_a);
 				YoYo.with(Techniques.Tada).duration(1500).playOn(img_b);
 
-				if (activity != null && img_a != null && img_b != null) {
+				if (!activity.isFinishing() && img_a.getWindowToken() != null) {
 
-					// Reschedules itself, so the shaking repeats as long as this runs.
+					// Reschedules itself while the screen is up and the banner is still shown.
 					handler.postDelayed(this, 3500);
 				}
 

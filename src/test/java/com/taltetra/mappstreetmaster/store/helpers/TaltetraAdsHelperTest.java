@@ -134,8 +134,11 @@ public class TaltetraAdsHelperTest {
     @Test
     public void playerContainerIsAddedAndRemoved() {
         TaltetraAdsHelper.loadVideo(activity, "U2uJwAJh64U");
+        TaltetraAdsHelper.loadVideo(activity, "xacqQbvVlFU");
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(activity.findViewById(R.id.YouTubePlayerView));
+        assertEquals(1, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount());
+        assertEquals(1, activity.getFragmentManager().getFragments().size());
         assertEquals(PLAYER_ERROR, ShadowToast.getTextOfLatestToast());
 
         assertTrue(TaltetraAdsHelper.removeScreens(activity));
@@ -146,7 +149,8 @@ public class TaltetraAdsHelperTest {
     @Test
     public void wheelBannersOpenTheWheelAndDismissTheirDialog() {
         CoinsManager.get().coins = 0;
-        TaltetraAdsActivity banner = adsScreen(TaltetraAdsHelper.BANNER, null).get();
+        ActivityController<TaltetraAdsActivity> bannerScreen = adsScreen(TaltetraAdsHelper.BANNER, null);
+        TaltetraAdsActivity banner = bannerScreen.get();
         ViewGroup container = (ViewGroup) banner.findViewById(R.id.ad_container);
         assertNotNull(container.findViewById(R.id.banner_bg).getBackground());
         FrameLayout nativeContainer = new FrameLayout(activity);
@@ -167,6 +171,13 @@ public class TaltetraAdsHelperTest {
             assertTrue(java.util.Arrays.toString(WheelHelper.PRIZES).contains(String.valueOf(won)));
             assertEquals("You won " + won + " coins", text(wheel.getWindow().getDecorView(), R.id.prize));
         }
+
+        // The banner's shaking goes on while its screen is up and ends with it.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+        assertFalse(shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero());
+        bannerScreen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(8));
+        assertTrue(shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero());
     }
 
     @Test
