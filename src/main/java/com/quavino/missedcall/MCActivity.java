@@ -28,8 +28,7 @@ public class MCActivity extends Activity {
 			// Shows when this screen opened, not when the call arrived. Day and month names follow
 			// the device's default locale.
 			DateFormat df = new SimpleDateFormat("EEE, d MMM yyyy HH:mm");
-			Date today = new Date();
-			((TextView) findViewById(R.id.date_txt)).setText(df.format(today));
+			((TextView) findViewById(R.id.date_txt)).setText(df.format(new Date()));
 		}
 		handleControlButtons();
 		try {
@@ -39,17 +38,17 @@ public class MCActivity extends Activity {
 			e.printStackTrace();
 		}
 		// The ads module is optional and only reached by reflection.
-		Class[] perameter = new Class[]{Activity.class,
+		Class[] parameterTypes = new Class[]{Activity.class,
 				ViewGroup.class, int.class, boolean.class};
 		try {
 			// Any failure is only logged, so the screen still works without ads. This covers a
 			// missing class, a missing method or an error inside start. getMethod needs these
 			// exact parameter types, and invoke with a null target needs start to be static.
-			Class clas = Class.forName(getPackageName() + ".store.ads.NativeAds");
+			Class nativeAdsClass = Class.forName(getPackageName() + ".store.ads.NativeAds");
 			try {
-				Method m = clas.getMethod("start", perameter);
+				Method m = nativeAdsClass.getMethod("start", parameterTypes);
 				try {
-					m.invoke(null, MCActivity.this, ((ViewGroup) findViewById(R.id.ads_banner_container)),
+					m.invoke(null, MCActivity.this, findViewById(R.id.ads_banner_container),
 							2, true);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -78,9 +77,9 @@ public class MCActivity extends Activity {
 
 
 	public void handleControlButtons() {
-		Button smsBtn = (Button) findViewById(R.id.sms);
-		Button phoneBtn = (Button) findViewById(R.id.phone);
-		Button done = (Button) findViewById(R.id.done);
+		Button smsBtn = findViewById(R.id.sms);
+		Button phoneBtn = findViewById(R.id.phone);
+		Button done = findViewById(R.id.done);
 
 		final String phoneNumber = phone;
 		if (phoneNumber == null) {

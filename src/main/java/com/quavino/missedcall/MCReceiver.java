@@ -28,11 +28,11 @@ public class MCReceiver extends BroadcastReceiver {
 		if (!givePriority(context)) {
 			if (intent.getAction().equals("android.media.RINGER_MODE_CHANGED")) {
 
-				boolean slientflag = MCSetting.get(context).silentflag;
+				boolean silentFlag = MCSetting.get(context).silentflag;
 				// True when the package checked by isSilentAppExist is not installed.
-				boolean silentexist = !isSilentAppExist(context);
+				boolean silentAppMissing = !isSilentAppExist(context);
 
-				if (slientflag && silentexist) {
+				if (silentFlag && silentAppMissing) {
 					int ringerMode = intent.getIntExtra(
 							AudioManager.EXTRA_RINGER_MODE,
 							AudioManager.RINGER_MODE_NORMAL);
@@ -120,7 +120,7 @@ public class MCReceiver extends BroadcastReceiver {
 		String VuitUri = "taltetra.ViuT";
 		String HoroscopeUri = "taltetra.horoscope";
 		String CallectorUri = "taltetra.callector";
-		String NeatrbyUri = "taltetra.nearbymapp";
+		String NearbyUri = "taltetra.nearbymapp";
 		String MediaUri = "taltetra.media";
 		String Backup247 = "taltetra.backup247";
 		String FutureSMS = "taltetra.futuresms";
@@ -139,7 +139,7 @@ public class MCReceiver extends BroadcastReceiver {
 
 
 		String appsUri[] = new String[]{SilentManagerUri, iThereUri, fakeGpsUri, SpaceUri, SportUri, VuitUri,
-				HoroscopeUri, CallectorUri, NeatrbyUri, MediaUri, Backup247, FutureSMS,
+				HoroscopeUri, CallectorUri, NearbyUri, MediaUri, Backup247, FutureSMS,
 				VideoLab, WordMap, EmojiSearch, Freestreet, AntiTheft, VideoPlayerInc, FastNumber2, Sokoban,
 				Solitaire, Gerdooter, BouncyBirds, Videotimer};
 

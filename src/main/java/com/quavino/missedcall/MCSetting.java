@@ -57,8 +57,7 @@ public class MCSetting {
 
             String jsonVar = sharedPref.getString(CLASS_NAME, "");
 
-            MCSetting temp = gson.fromJson(jsonVar, MCSetting.class);
-            instance = temp;
+            instance = gson.fromJson(jsonVar, MCSetting.class);
             if (instance == null)
                 instance = new MCSetting();
         }
@@ -77,7 +76,7 @@ public class MCSetting {
         try {
             String json = gson.toJson(this);
 
-            Log.i(CLASS_NAME, "save: " + json.toString());
+            Log.i(CLASS_NAME, "save: " + json);
             sharedPref.edit().putString(CLASS_NAME, json)
                     .commit();
         } catch (ConcurrentModificationException e) {
@@ -140,7 +139,7 @@ public class MCSetting {
             protected ArrayList<PhoneContacts> doInBackground(Void... params) {
                 Cursor phones = null;
 
-                ArrayList<PhoneContacts> temp = new ArrayList<PhoneContacts>();
+                ArrayList<PhoneContacts> contacts = new ArrayList<PhoneContacts>();
 
                 try {
                     // Rows are phone numbers, not contacts, so a contact with two numbers yields
@@ -163,8 +162,8 @@ public class MCSetting {
                         PhoneContacts phoneContact = new PhoneContacts(idContact, name, phoneNumber, String.valueOf(photoId));
                         // Drops rows with the same name and number (see PhoneContacts.equals).
                         // Each check scans the whole list.
-                        if (!temp.contains(phoneContact)) {
-                            temp.add(phoneContact);
+                        if (!contacts.contains(phoneContact)) {
+                            contacts.add(phoneContact);
                         }
                     } while (phones.moveToNext());
 
@@ -176,7 +175,7 @@ public class MCSetting {
                         phones.close();
                     }
                 }
-                return temp;
+                return contacts;
             }
 
             @Override

@@ -94,12 +94,10 @@ public class PhoneContacts implements Serializable, Parcelable {
     public boolean equals(Object obj) {
         // Equal when phone number and name match; id and photo id are ignored. Throws
         // NullPointerException if the other contact's number or name is null.
-        if (obj != null && obj instanceof PhoneContacts) {
-            boolean con1 = ((PhoneContacts) obj).getPhoneNumber().equals(phoneNumber);
-            boolean con2 = ((PhoneContacts) obj).getName().equals(name);
-            if (con1 && con2)
-                return true;
-            else return false;
+        if (obj instanceof PhoneContacts) {
+            boolean sameNumber = ((PhoneContacts) obj).getPhoneNumber().equals(phoneNumber);
+            boolean sameName = ((PhoneContacts) obj).getName().equals(name);
+            return sameNumber && sameName;
         } else {
             return false;
         }
