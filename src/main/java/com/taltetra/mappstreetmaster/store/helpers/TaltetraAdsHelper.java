@@ -85,9 +85,9 @@ public abstract class TaltetraAdsHelper {
 	 * when every listed app is installed.
 	 */
 	public static TaltetraAds getNextAds(Activity activity) {
-		for (TaltetraAds ms : getAds()) {
-			if (!checkIfInstall(activity, ms.getPackageName()))
-				return ms;
+		for (TaltetraAds ad : getAds()) {
+			if (!checkIfInstall(activity, ad.getPackageName()))
+				return ad;
 		}
 		return null;
 
@@ -99,9 +99,9 @@ public abstract class TaltetraAdsHelper {
 	 */
 	public static TaltetraAds getNextRandomAds(Activity activity) {
 		ArrayList<TaltetraAds> adsL = new ArrayList<TaltetraAds>();
-		for (TaltetraAds ms : getAds()) {
-			if (!checkIfInstall(activity, ms.getPackageName()))
-				adsL.add(ms);
+		for (TaltetraAds ad : getAds()) {
+			if (!checkIfInstall(activity, ad.getPackageName()))
+				adsL.add(ad);
 		}
 
 		// Random.nextInt needs a bound above zero, so the empty list is handled here.
@@ -135,14 +135,14 @@ public abstract class TaltetraAdsHelper {
 	 * Tries the market: scheme first, which a store app handles. If no app handles it, it retries
 	 * with the https store page. If neither resolves, the click only logs the exception.
 	 */
-	public static void go2Store(Activity activity, String appLink) {
+	public static void go2Store(Activity activity, String packageName) {
 
 		try {
-			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appLink)));
+			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
 		} catch (android.content.ActivityNotFoundException anfe) {
 
 			try {
-				activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appLink)));
+				activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
 			} catch (android.content.ActivityNotFoundException anfe2) {
 				anfe2.printStackTrace();
 			}
@@ -156,28 +156,28 @@ public abstract class TaltetraAdsHelper {
 	 */
 	public static void loadBanner(final Activity activity, ViewGroup container) {
 
-		final TaltetraAds ms = getNextRandomAds(activity);
+		final TaltetraAds ad = getNextRandomAds(activity);
 
-		if (ms == null)
+		if (ad == null)
 			return;
 
 		container.removeAllViews();
 
 		View view = LayoutInflater.from(activity).inflate(R.layout.taltetra_banner, null);
-		ImageView logo = (ImageView) view.findViewById(R.id.logo);
-		TextView appName = (TextView) view.findViewById(R.id.appName);
-		TextView appDescription = (TextView) view.findViewById(R.id.appDescription);
-		Button appButton = (Button) view.findViewById(R.id.button);
+		ImageView logo = view.findViewById(R.id.logo);
+		TextView appName = view.findViewById(R.id.appName);
+		TextView appDescription = view.findViewById(R.id.appDescription);
+		Button appButton = view.findViewById(R.id.button);
 		// Load Image
-		Picasso.with(activity).load(ms.getLogo()).into(logo);
-		appName.setText(ms.getName());
-		appDescription.setText(ms.getDescription());
-		appButton.setText(ms.getActionText());
+		Picasso.with(activity).load(ad.getLogo()).into(logo);
+		appName.setText(ad.getName());
+		appDescription.setText(ad.getDescription());
+		appButton.setText(ad.getActionText());
 
 		appButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				go2Store(activity, ms.getPackageName());
+				go2Store(activity, ad.getPackageName());
 			}
 		});
 
@@ -188,32 +188,32 @@ public abstract class TaltetraAdsHelper {
 	 * A null ad means pick a random one. If none is available, the hosting activity closes instead
 	 * of showing an empty screen. The content view must hold a LinearLayout with id ad_container.
 	 */
-	public static void loadInterstitial(final Activity activity, TaltetraAds ms) {
+	public static void loadInterstitial(final Activity activity, TaltetraAds ad) {
 
-		if (ms == null)
-			ms = getNextRandomAds(activity);
-		if (ms == null) {
+		if (ad == null)
+			ad = getNextRandomAds(activity);
+		if (ad == null) {
 			activity.finish();
 			return;
 		}
-		final LinearLayout ViewGroup = (LinearLayout) activity.getWindow().getDecorView().findViewById(android.R.id.content).findViewById(R.id.ad_container);
-		ViewGroup.removeAllViews();
+		final LinearLayout adContainer = activity.getWindow().getDecorView().findViewById(android.R.id.content).findViewById(R.id.ad_container);
+		adContainer.removeAllViews();
 
 		// Inflated with the parent but not attached, so the layout params come from ad_container;
 		// addView below attaches it.
-		final View view = LayoutInflater.from(activity).inflate(R.layout.taltetra_interstitial, ViewGroup, false);
-		final ImageView logo = (ImageView) view.findViewById(R.id.logo);
-		ImageView main_image = (ImageView) view.findViewById(R.id.main_image);
-		TextView appName = (TextView) view.findViewById(R.id.app_name);
-		TextView appDescription = (TextView) view.findViewById(R.id.app_description);
-		Button button_b = (Button) view.findViewById(R.id.button_b);
-		Button button_a = (Button) view.findViewById(R.id.button_a);
+		final View view = LayoutInflater.from(activity).inflate(R.layout.taltetra_interstitial, adContainer, false);
+		final ImageView logo = view.findViewById(R.id.logo);
+		ImageView main_image = view.findViewById(R.id.main_image);
+		TextView appName = view.findViewById(R.id.app_name);
+		TextView appDescription = view.findViewById(R.id.app_description);
+		Button button_b = view.findViewById(R.id.button_b);
+		Button button_a = view.findViewById(R.id.button_a);
 		// Load Image
-		Picasso.with(activity).load(ms.getImage()).fit().into(main_image);
-		appName.setText(ms.getName());
-		appDescription.setText(ms.getDescription());
-		button_b.setText(ms.getActionText());
-		Picasso.with(activity).load(ms.getLogo()).fit().into(logo);
+		Picasso.with(activity).load(ad.getImage()).fit().into(main_image);
+		appName.setText(ad.getName());
+		appDescription.setText(ad.getDescription());
+		button_b.setText(ad.getActionText());
+		Picasso.with(activity).load(ad.getLogo()).fit().into(logo);
 
 		// add close
 		button_a.setOnClickListener(new OnClickListener() {
@@ -224,17 +224,17 @@ public abstract class TaltetraAdsHelper {
 		});
 		//add button action
 
-		final TaltetraAds finalMs = ms;
-		// finalMs exists because ms is reassigned above and so cannot be captured by the listener.
+		final TaltetraAds finalAd = ad;
+		// finalAd exists because ad is reassigned above and so cannot be captured by the listener.
 		button_b.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				go2Store(activity, finalMs.getPackageName());
+				go2Store(activity, finalAd.getPackageName());
 
 			}
 		});
 
-		ViewGroup.addView(view);
+		adContainer.addView(view);
 
 	}
 
@@ -244,12 +244,11 @@ public abstract class TaltetraAdsHelper {
 	 */
 	public static void loadVideo(final Activity activity, final String vidId) {
 
-		ViewGroup group = (ViewGroup) activity.findViewById(android.R.id.content);
-		FrameLayout v = (FrameLayout) group.findViewById(R.id.YouTubePlayerView);
+		ViewGroup group = activity.findViewById(android.R.id.content);
+		FrameLayout v = group.findViewById(R.id.YouTubePlayerView);
 		if (v == null) {
 			v = new FrameLayout(activity);
-			// -1 is MATCH_PARENT for both width and height.
-			v.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+			v.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 			v.setId(R.id.YouTubePlayerView);
 		}
 
@@ -259,20 +258,20 @@ public abstract class TaltetraAdsHelper {
 		youTubePlayerFragment.initialize(YOUTUBE_API_KEY, new OnInitializedListener() {
 
 			@Override
-			public void onInitializationFailure(Provider arg0, YouTubeInitializationResult arg1) {
+			public void onInitializationFailure(Provider provider, YouTubeInitializationResult result) {
 
-				if (arg1.isUserRecoverableError()) {
+				if (result.isUserRecoverableError()) {
 					// Request code 200 is the one onActivityResult answers by reloading the reward
 					// video.
-					arg1.getErrorDialog(activity, 200).show();
+					result.getErrorDialog(activity, 200).show();
 				} else {
-					String errorMessage = String.format(activity.getResources().getString(R.string.player_error), arg1.toString());
+					String errorMessage = String.format(activity.getResources().getString(R.string.player_error), result.toString());
 					Toast.makeText(activity, errorMessage, Toast.LENGTH_LONG).show();
 				}
 			}
 
 			@Override
-			public void onInitializationSuccess(Provider arg0, YouTubePlayer player, boolean arg2) {
+			public void onInitializationSuccess(Provider provider, YouTubePlayer player, boolean wasRestored) {
 
 				player.setPlayerStateChangeListener(new PlayerStateChangeListener() {
 
@@ -295,12 +294,12 @@ public abstract class TaltetraAdsHelper {
 					}
 
 					@Override
-					public void onLoaded(String arg0) {
+					public void onLoaded(String videoId) {
 
 					}
 
 					@Override
-					public void onError(ErrorReason arg0) {
+					public void onError(ErrorReason reason) {
 
 					}
 
@@ -312,7 +311,7 @@ public abstract class TaltetraAdsHelper {
 
 				// Start buffering
 				// only restore if needed
-				if (!arg2)
+				if (!wasRestored)
 					player.loadVideo(vidId);
 
 			}
@@ -331,37 +330,37 @@ public abstract class TaltetraAdsHelper {
 	 */
 	public static void loadVideoReward(final Activity activity) {
 
-		final TaltetraAds ms = getNextRandomAds(activity);
+		final TaltetraAds ad = getNextRandomAds(activity);
 
-		if (ms == null) {
+		if (ad == null) {
 			activity.finish();
 			return;
 		}
-		final LinearLayout ViewGroup = (LinearLayout) activity.getWindow().getDecorView().findViewById(android.R.id.content).findViewById(R.id.ad_container);
-		ViewGroup.removeAllViews();
-		final View view = LayoutInflater.from(activity).inflate(R.layout.taltetra_video, ViewGroup, false);
-		YouTubePlayerView youtube_view = (YouTubePlayerView) view.findViewById(R.id.youtube_view);
-		final TextView countdown = (TextView) view.findViewById(R.id.countdown);
+		final LinearLayout adContainer = activity.getWindow().getDecorView().findViewById(android.R.id.content).findViewById(R.id.ad_container);
+		adContainer.removeAllViews();
+		final View view = LayoutInflater.from(activity).inflate(R.layout.taltetra_video, adContainer, false);
+		YouTubePlayerView youtube_view = view.findViewById(R.id.youtube_view);
+		final TextView countdown = view.findViewById(R.id.countdown);
 
-		FrameLayout bannerContainer = (FrameLayout) view.findViewById(R.id.ads_banner_container);
+		FrameLayout bannerContainer = view.findViewById(R.id.ads_banner_container);
 		bannerContainer.removeAllViews();
 
 		View bannerView = LayoutInflater.from(activity).inflate(R.layout.taltetra_banner, null);
-		ImageView logo = (ImageView) bannerView.findViewById(R.id.logo);
-		TextView appName = (TextView) bannerView.findViewById(R.id.appName);
-		TextView appDescription = (TextView) bannerView.findViewById(R.id.appDescription);
-		Button appButton = (Button) bannerView.findViewById(R.id.button);
+		ImageView logo = bannerView.findViewById(R.id.logo);
+		TextView appName = bannerView.findViewById(R.id.appName);
+		TextView appDescription = bannerView.findViewById(R.id.appDescription);
+		Button appButton = bannerView.findViewById(R.id.button);
 		// Load Image
-		Picasso.with(activity).load(ms.getLogo()).into(logo);
-		appName.setText(ms.getName());
-		appDescription.setText(ms.getDescription());
-		appButton.setText(ms.getActionText());
+		Picasso.with(activity).load(ad.getLogo()).into(logo);
+		appName.setText(ad.getName());
+		appDescription.setText(ad.getDescription());
+		appButton.setText(ad.getActionText());
 
 		appButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
-				go2Store(activity, ms.getPackageName());
+				go2Store(activity, ad.getPackageName());
 			}
 		});
 
@@ -371,7 +370,7 @@ public abstract class TaltetraAdsHelper {
 		youtube_view.initialize(YOUTUBE_API_KEY, new OnInitializedListener() {
 
 			@Override
-			public void onInitializationSuccess(Provider arg0, YouTubePlayer player, boolean arg2) {
+			public void onInitializationSuccess(Provider provider, YouTubePlayer player, boolean wasRestored) {
 
 				player.setPlayerStateChangeListener(new PlayerStateChangeListener() {
 
@@ -385,7 +384,7 @@ public abstract class TaltetraAdsHelper {
 						// extra only when the video plays to its end. Closing early leaves the
 						// default result.
 						Intent data = new Intent();
-						data.putExtra("taltetraAds", ms);
+						data.putExtra("taltetraAds", ad);
 						activity.setResult(Activity.RESULT_OK, data);
 						activity.finish();
 					}
@@ -396,12 +395,12 @@ public abstract class TaltetraAdsHelper {
 					}
 
 					@Override
-					public void onLoaded(String arg0) {
+					public void onLoaded(String videoId) {
 
 					}
 
 					@Override
-					public void onError(ErrorReason arg0) {
+					public void onError(ErrorReason reason) {
 
 					}
 
@@ -414,7 +413,7 @@ public abstract class TaltetraAdsHelper {
 				player.setPlaybackEventListener(new PlaybackEventListener() {
 
 					@Override
-					public void onSeekTo(int arg0) {
+					public void onSeekTo(int newPositionMillis) {
 					}
 
 					@Override
@@ -431,35 +430,35 @@ public abstract class TaltetraAdsHelper {
 					}
 
 					@Override
-					public void onBuffering(boolean arg0) {
+					public void onBuffering(boolean isBuffering) {
 
 					}
 				});
 
 				// Start buffering
 				// only restore if needed
-				if (!arg2) {
+				if (!wasRestored) {
 					// The third init argument reports a restored player. A restored player keeps
 					// its video, so loading only happens on a fresh start.
-					player.loadVideo(ms.getYTid());
+					player.loadVideo(ad.getYTid());
 				}
 			}
 
 			@Override
-			public void onInitializationFailure(Provider arg0, YouTubeInitializationResult arg1) {
+			public void onInitializationFailure(Provider provider, YouTubeInitializationResult result) {
 
-				if (arg1.isUserRecoverableError()) {
+				if (result.isUserRecoverableError()) {
 					// Same request code 200 as the plain player, so fixing the error retries
 					// loadVideoReward.
-					arg1.getErrorDialog(activity, 200).show();
+					result.getErrorDialog(activity, 200).show();
 				} else {
-					String errorMessage = String.format(activity.getResources().getString(R.string.player_error), arg1.toString());
+					String errorMessage = String.format(activity.getResources().getString(R.string.player_error), result.toString());
 					Toast.makeText(activity, errorMessage, Toast.LENGTH_LONG).show();
 				}
 			}
 		});
 
-		ViewGroup.addView(view);
+		adContainer.addView(view);
 
 	}
 
@@ -478,7 +477,7 @@ public abstract class TaltetraAdsHelper {
 	 */
 	public static boolean removeScreens(Activity activity) {
 		try {
-			ViewGroup group = (ViewGroup) activity.findViewById(android.R.id.content);
+			ViewGroup group = activity.findViewById(android.R.id.content);
 			View v = group.findViewById(R.id.YouTubePlayerView);
 			if (v != null) {
 				activity.getFragmentManager()
@@ -502,10 +501,10 @@ public abstract class TaltetraAdsHelper {
 		View view = LayoutInflater.from(activity).inflate(R.layout._wheel_banner, null);
 		container.addView(view);
 
-		final ImageView img_a = (ImageView) view.findViewById(R.id.img_a);
-		final ImageView img_b = (ImageView) view.findViewById(R.id.img_b);
-		Button spinWheel = (Button) view.findViewById(R.id.spinWheel);
-		LinearLayout banner_bg = (LinearLayout) view.findViewById(R.id.banner_bg);
+		final ImageView img_a = view.findViewById(R.id.img_a);
+		final ImageView img_b = view.findViewById(R.id.img_b);
+		Button spinWheel = view.findViewById(R.id.spinWheel);
+		LinearLayout banner_bg = view.findViewById(R.id.banner_bg);
 
 		int bg[] = new int[]{R.drawable._bg_a, R.drawable._bg_b, R.drawable._bg_c, R.drawable._bg_e, R.drawable._bg_f, R.drawable._bg_g, R.drawable._bg_i, };
 		int index = new Random().nextInt(bg.length);
@@ -559,7 +558,7 @@ public abstract class TaltetraAdsHelper {
 		View view = LayoutInflater.from(activity).inflate(R.layout._wheel_native, null);
 		container.addView(view);
 
-		Button spinWheel = (Button) view.findViewById(R.id.spinWheel);
+		Button spinWheel = view.findViewById(R.id.spinWheel);
 		spinWheel.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -607,14 +606,14 @@ public abstract class TaltetraAdsHelper {
 	 * Passes a chosen ad under "taltetraAds" so the interstitial shows it instead of a random
 	 * one.
 	 */
-	public static void showInterstitial(final Activity activity, TaltetraAds ms) {
+	public static void showInterstitial(final Activity activity, TaltetraAds ad) {
 		Intent intent = new Intent(activity, TaltetraAdsActivity.class);
 		intent.putExtra("screen", INTERSTITIAL);
-		intent.putExtra("taltetraAds", ms);
+		intent.putExtra("taltetraAds", ad);
 		activity.startActivity(intent);
 	}
 
-	public static void showRewardVideo(final Activity activity, final Runnable OnPlayComplete) {
+	public static void showRewardVideo(final Activity activity, final Runnable onPlayComplete) {
 		Intent intent = new Intent(activity, TaltetraAdsActivity.class);
 		intent.putExtra("screen", VIDEO_REWARD);
 		// The reward result comes back to the caller's onActivityResult under request code 800.
