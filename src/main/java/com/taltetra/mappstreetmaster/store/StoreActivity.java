@@ -104,7 +104,7 @@ public class StoreActivity extends AppCompatActivity {
                 LayoutInflater inflater = LayoutInflater.from(this);
                 View el = inflater.inflate(R.layout.layout_remove_ads, null);
 
-                Button ads = ((Button) el.findViewById(R.id.remove_ads_click));
+                Button ads = el.findViewById(R.id.remove_ads_click);
                 ads.setText(String.format("Remove ads for $%.2f", REMOVE_ADS));
                 ads.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -194,9 +194,7 @@ public class StoreActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d(TAG, "onActivityResult(" + requestCode + "," + resultCode + "," + data + ")");
-        Runnable r = null;
-
-        r = Runnables.solve(screenContainer, this);
+        Runnable r = Runnables.solve(screenContainer, this);
         VideoRewardAds.onActivityResult(this, r, requestCode, resultCode, data);
 
         r = Runnables.offerwallCoins(this);
@@ -247,7 +245,7 @@ public class StoreActivity extends AppCompatActivity {
             finish();
         }
 
-        screenContainer = (LinearLayout) findViewById(R.id.screens_container);
+        screenContainer = findViewById(R.id.screens_container);
 
         try {
             inflateScreen(screen);

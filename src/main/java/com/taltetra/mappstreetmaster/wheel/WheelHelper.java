@@ -21,8 +21,8 @@ public class WheelHelper {
         final Dialog dialog = new Dialog(activity);
         dialog.setContentView(R.layout.wheel_dialog);
         dialog.setCancelable(cancelable);
-        final TextView prize = (TextView) dialog.findViewById(R.id.prize);
-        final Button spin = (Button) dialog.findViewById(R.id.spin);
+        final TextView prize = dialog.findViewById(R.id.prize);
+        final Button spin = dialog.findViewById(R.id.spin);
         spin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

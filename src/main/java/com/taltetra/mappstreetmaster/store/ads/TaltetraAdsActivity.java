@@ -3,7 +3,6 @@ package com.taltetra.mappstreetmaster.store.ads;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.ViewGroup;
 
 import com.taltetra.mappstreetmaster.R;
 import com.taltetra.mappstreetmaster.store.helpers.TaltetraAdsHelper;
@@ -26,7 +25,7 @@ public class TaltetraAdsActivity extends Activity {
                 TaltetraAdsHelper.loadVideoReward(this);
                 break;
             default:
-                TaltetraAdsHelper.start(this, (ViewGroup) findViewById(R.id.ad_container), screen);
+                TaltetraAdsHelper.start(this, findViewById(R.id.ad_container), screen);
                 break;
         }
     }
